@@ -186,22 +186,22 @@ public class ImportCrewTimerResultsAction extends Action implements IObjectActio
 			monitor.worked(50);
 		} catch (JsonParseException e) {
 			e.printStackTrace();
-			ErrorDialog.openError(PlatformUI.getWorkbench().getActiveWorkbenchWindow().getShell(), "JSON Parsing error",
+			Display.getDefault().syncExec(() -> ErrorDialog.openError(PlatformUI.getWorkbench().getActiveWorkbenchWindow().getShell(), "JSON Parsing error",
 					e.getLocalizedMessage(),
-					new Status(IStatus.ERROR, "com.ixrorex.rw.crewtimer.results.ui", "An error occured.", e));
+					new Status(IStatus.ERROR, "com.ixrorex.rw.crewtimer.results.ui", "An error occured.", e)));
 			results = null;
 		} catch (JsonMappingException e) {
 			e.printStackTrace();
-			ErrorDialog.openError(PlatformUI.getWorkbench().getActiveWorkbenchWindow().getShell(), "JSON Mapping error",
+			Display.getDefault().syncExec(() -> ErrorDialog.openError(PlatformUI.getWorkbench().getActiveWorkbenchWindow().getShell(), "JSON Mapping error",
 					e.getLocalizedMessage(),
-					new Status(IStatus.ERROR, "com.ixrorex.rw.crewtimer.results.ui", "An error occured.", e));
+					new Status(IStatus.ERROR, "com.ixrorex.rw.crewtimer.results.ui", "An error occured.", e)));
 			results = null;
 
 		} catch (IOException e) {
 			e.printStackTrace();
-			ErrorDialog.openError(PlatformUI.getWorkbench().getActiveWorkbenchWindow().getShell(), "Network IO Problem",
+			Display.getDefault().syncExec(() -> ErrorDialog.openError(PlatformUI.getWorkbench().getActiveWorkbenchWindow().getShell(), "Network IO Problem",
 					e.getLocalizedMessage(),
-					new Status(IStatus.ERROR, "com.ixrorex.rw.crewtimer.results.ui", "An error occured.", e));
+					new Status(IStatus.ERROR, "com.ixrorex.rw.crewtimer.results.ui", "An error occured.", e)));
 			results = null;
 
 		} finally {
