@@ -12,6 +12,7 @@ import com.ixrorex.rw.model.regatta.Regatta;
 
 import java.io.IOException;
 import java.lang.reflect.InvocationTargetException;
+import java.time.LocalDate;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -151,9 +152,12 @@ public class ImportCrewTimerResultsAction extends Action implements IObjectActio
 			logDialog.open();
 		}
 
-		String regattaId = "Example Regatta Event";
-		final int year = 2024, month = 4, day = 13;
-		KeyUtils.provisionRegattaKey(regattaId, year, month, day);
+		if (crewTimerRegattaId != null) {
+			String regattaId = crewTimerRegattaId;
+			final LocalDate today = LocalDate.now();
+			final int year = today.getYear(), month = today.getMonthValue(), day = today.getDayOfMonth();
+			KeyUtils.provisionRegattaKey(regattaId, year, month, day);
+		}
 
 	}
 
