@@ -153,10 +153,9 @@ public class ImportCrewTimerResultsAction extends Action implements IObjectActio
 		}
 
 		if (crewTimerRegattaId != null) {
-			String regattaId = crewTimerRegattaId;
 			final LocalDate today = LocalDate.now();
-			final int year = today.getYear(), month = today.getMonthValue(), day = today.getDayOfMonth();
-			KeyUtils.provisionRegattaKey(regattaId, year, month, day);
+			KeyUtils.provisionRegattaKey(crewTimerRegattaId, today.getYear(), today.getMonthValue(),
+					today.getDayOfMonth());
 		}
 
 	}
